@@ -84,7 +84,6 @@ public class MainTest {
 	@Test
 	public void disarmStopsTheGuardAndCancelsTheNotification() throws Exception {
 		Main main = armed();
-		shadowApp.clearStartedServices();
 		main.findViewById(R.id.control).performClick();
 		assertEquals(Backserv.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
 		assertNull(shadowOf(notifications).getNotification(101));
