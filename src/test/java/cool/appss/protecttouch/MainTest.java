@@ -30,9 +30,13 @@ public class MainTest {
 	ShadowApplication shadowApp = shadowOf(app);
 	NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	AlertDialog tapControl(Main main) {
+	// The dialog's buttons act on the next turn of the main looper.
+	AlertDialog answerWarning(Main main, int button) {
 		main.findViewById(R.id.control).performClick();
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+		return dialog;
 	}
 
 	int etat(Main main) {
@@ -41,8 +45,7 @@ public class MainTest {
 
 	Main armed() throws Exception {
 		Main main = launch();
-		tapControl(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		answerWarning(main, DialogInterface.BUTTON_POSITIVE);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		return main;
 	}
@@ -50,10 +53,8 @@ public class MainTest {
 	@Test
 	public void armPostsTheNotificationAndStartsTheGuardTenSecondsLater() throws Exception {
 		Main main = launch();
-		AlertDialog dialog = tapControl(main);
+		AlertDialog dialog = answerWarning(main, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("رجاء قراءة هذا النص قبل الاستعمال", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
 
 		Notification n = shadowOf(notifications).getNotification(101);
 		assertEquals(R.drawable.ic_launcher, n.icon);
@@ -72,8 +73,7 @@ public class MainTest {
 	@Test
 	public void warningsNegativeButtonChangesNothing() throws Exception {
 		Main main = launch();
-		tapControl(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		answerWarning(main, DialogInterface.BUTTON_NEGATIVE);
 		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
 		assertNull(shadowOf(notifications).getNotification(101));
 		assertNull(shadowApp.getNextStartedService());
