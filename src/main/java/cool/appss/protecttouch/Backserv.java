@@ -71,6 +71,10 @@ public class Backserv extends Service implements SensorEventListener {
 		{ 
 		// Vibrates for 10000 ms, which is 10 seconds.
 		v.vibrate(10000);
+		// The previous alarm has completed: its player is released before a new one is made.
+		if(sound != null){
+		sound.release();
+		}
 		sound= MediaPlayer.create(getApplicationContext(),R.raw.alarm);
 		AudioManager audiomgr = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		// Raises the music stream to its maximum before playback. Flag 0 means no volume UI is
@@ -94,6 +98,7 @@ public class Backserv extends Service implements SensorEventListener {
 		// sound stays null until the first alarm has fired.
 		if(sound != null){
 		sound.stop();
+		sound.release();
 		}
 		v.cancel();
 		super.onDestroy();

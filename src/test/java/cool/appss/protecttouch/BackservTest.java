@@ -65,7 +65,7 @@ public class BackservTest {
 		assertTrue(service.sound.isPlaying());
 
 		controller.destroy();
-		assertFalse(service.sound.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.sound).getState());
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertFalse(shadowOf(sensors).hasListener(service));
 	}
@@ -86,5 +86,6 @@ public class BackservTest {
 		move(12f, 0f, 9.81f);
 		assertNotSame(first, service.sound);
 		assertTrue(service.sound.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 }
