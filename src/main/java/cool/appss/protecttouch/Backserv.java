@@ -64,7 +64,7 @@ public class Backserv extends Service implements SensorEventListener {
 
 		// Squared acceleration relative to squared gravity
 		float accelationSquareRoot = (x * x + y * y + z * z)
-        / 96.17039F;
+        / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
 		// The isplaying guard stops another MediaPlayer from being created while the alarm is
 		// still sounding. The completion listener clears it again.
 		if (accelationSquareRoot >= 1.5 && isplaying==false ) 
