@@ -63,11 +63,11 @@ public class Backserv extends Service implements SensorEventListener {
 		float z = values[2];
 
 		// Squared acceleration relative to squared gravity
-		float accelationSquareRoot = (x * x + y * y + z * z)
+		float accelerationSquared = (x * x + y * y + z * z)
         / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
 		// The isplaying guard stops another MediaPlayer from being created while the alarm is
 		// still sounding. The completion listener clears it again.
-		if (accelationSquareRoot >= 1.5 && isplaying==false ) 
+		if (accelerationSquared >= 1.5 && isplaying==false ) 
 		{ 
 		// Vibrates for 10000 ms, which is 10 seconds.
 		v.vibrate(10000);
