@@ -50,11 +50,11 @@ public class Backserv extends Service implements SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-			getAccelerometer(event);
+			checkMovement(event);
 		}
 	}
 	
-	private void getAccelerometer(SensorEvent event) {
+	private void checkMovement(SensorEvent event) {
 		float[] values = event.values;
 		
 		// Movement
