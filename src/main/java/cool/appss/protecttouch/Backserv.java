@@ -17,7 +17,7 @@ import android.os.Vibrator;
 public class Backserv extends Service implements SensorEventListener {
 	private SensorManager mSensorManager;
 	private long lastUpdate;
-	Vibrator v;
+	Vibrator vibrator;
 	private Boolean broken = false;
 	SharedPreferences sharedPref;
 	MediaPlayer sound;
@@ -30,7 +30,7 @@ public class Backserv extends Service implements SensorEventListener {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		mSensorManager.registerListener(this,
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -70,7 +70,7 @@ public class Backserv extends Service implements SensorEventListener {
 		if (accelerationSquared >= 1.5 && isplaying==false ) 
 		{ 
 		// Vibrates for 10000 ms, which is 10 seconds.
-		v.vibrate(10000);
+		vibrator.vibrate(10000);
 		// The previous alarm has completed: its player is released before a new one is made.
 		if(sound != null){
 		sound.release();
@@ -100,7 +100,7 @@ public class Backserv extends Service implements SensorEventListener {
 		sound.stop();
 		sound.release();
 		}
-		v.cancel();
+		vibrator.cancel();
 		super.onDestroy();
 		// Unregisters the listener so no further readings reach this service.
 		mSensorManager.unregisterListener(this);
