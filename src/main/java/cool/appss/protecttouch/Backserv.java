@@ -85,7 +85,7 @@ public class Backserv extends Service implements SensorEventListener {
 		isplaying = true;
 		
 		sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer player) {
 				isplaying = false;
 			}
 		});
