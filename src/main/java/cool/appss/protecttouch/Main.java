@@ -81,7 +81,7 @@ public class Main extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     // The notification appears at once, but the service only starts after the
                     // delay below.
-                    xx();
+                    postNotification();
                 	handler = new Handler();
                     final Runnable r = new Runnable() {
                       public void run() {
@@ -116,7 +116,7 @@ public class Main extends Activity {
 			}catch (Exception e){}
 			bt.setBackgroundResource(R.drawable.b2);
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-	        // The id 101 must match the one used in notify() inside xx().
+	        // The id 101 must match the one used in notify() inside postNotification().
 	        mNotificationManager.cancel(101);
         	editor.putInt("etat", 0);
 			editor.commit() ;
@@ -128,7 +128,7 @@ public class Main extends Activity {
 	 * Posts the ongoing-status notification. Tapping it reopens Main with its parent stack
 	 * rebuilt.
 	 */
-	private void xx() {
+	private void postNotification() {
 		NotificationCompat.Builder mBuilder =
 		        new NotificationCompat.Builder(this)
 		        .setSmallIcon(R.drawable.ic_launcher)
