@@ -47,7 +47,7 @@ public class Main extends Activity {
 		etat = sharedPref.getInt("etat", 0);
 		
 		
-		bt = (Button) findViewById(R.id.control);
+		bt = findViewById(R.id.control);
 		if (etat == 0){
 			
 			bt.setBackgroundResource(R.drawable.b2);
