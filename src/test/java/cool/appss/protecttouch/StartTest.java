@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class StartTest {
 	}
 
 	static int background(Main main) {
-		return shadowOf(((Button) main.findViewById(R.id.control)).getBackground()).getCreatedFromResId();
+		return shadowOf(main.findViewById(R.id.control).getBackground()).getCreatedFromResId();
 	}
 
 	@Test
